@@ -156,7 +156,7 @@ class Tab1Fragment : BaseFragment() {
             mWebView.webViewClient = GeoWebViewClient()
 // Enable JavaScript
             mWebView.settings.javaScriptEnabled = true
-            mWebView.settings.isGeolocationEnabled = true
+            mWebView.settings.setGeolocationEnabled(true)
             mWebView.webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView, progress: Int) {
                     // The bar is shown only if hidden and not finished, and hidden again at 100;
