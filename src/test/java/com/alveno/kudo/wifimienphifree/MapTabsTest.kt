@@ -1,8 +1,8 @@
 package com.alveno.kudo.wifimienphifree
 
 import android.Manifest
+import android.app.Application
 import android.content.Context
-import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 /** Each job runs on both map tabs: Tab1Fragment and Tab2Fragment each hold their own copy of it. */
 @RunWith(RobolectricTestRunner::class)
 class MapTabsTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
+    private val context: Application = RuntimeEnvironment.getApplication()
 
     private fun mapTab(tabId: Int): BaseFragment = startTab(tabId).shownFragment() as BaseFragment
 
@@ -85,7 +85,7 @@ class MapTabsTest {
 
     @Test
     fun myLocationNeedsAProviderAndAFixThenLoadsItsMap() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
         val locationManager = shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         for (tabId in listOf(R.id.tab1, R.id.tab2)) {
@@ -108,7 +108,6 @@ class MapTabsTest {
             locationManager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix)
             pickProvince(fragment, 3)
             fragment.getLocation.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
             assertTrue(lastUrl(fragment)!!.contains("&lat=10.7769&lng=106.7009&t=1&z=16&"))
             assertEquals(0, fragment.listProvince.selectedItemPosition)
         }
@@ -127,7 +126,7 @@ class MapTabsTest {
                 assertEquals(View.VISIBLE, shown.visibility)
             assertEquals("Không có mạng!", ShadowToast.getTextOfLatestToast())
 
-            val started = shadowOf(RuntimeEnvironment.getApplication())
+            val started = shadowOf(context)
             fragment.setting.performClick()
             assertEquals(Settings.ACTION_SETTINGS, started.nextStartedActivity.action)
             fragment.reload.performClick()
