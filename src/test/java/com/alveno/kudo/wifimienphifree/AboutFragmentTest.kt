@@ -34,18 +34,19 @@ class AboutFragmentTest {
     fun aboutTabShowsItsItemsAndEachStartsItsIntent() {
         val activity = startTab(R.id.tab4)
         val page = activity.shownFragment().view!!
+        assertTrue(page.findViewById<View>(R.id.adView).isShown)
         for (id in listOf(R.string.version, R.string.app_name, R.string.connect_with_us, R.string.email_title,
                 R.string.share_title, R.string.rate_with, R.string.set_description))
             textView(page, activity.getString(id))!!
 
-        val email = tap(page, activity.getString(R.string.email_title))
+        val email = tap(page, activity.getString(R.string.email_title)).getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, email.action)
         assertEquals("message/rfc822", email.type)
         assertArrayEquals(arrayOf(activity.getString(R.string.email)), email.getStringArrayExtra(Intent.EXTRA_BCC))
         assertEquals(activity.getString(R.string.subject), email.getStringExtra(Intent.EXTRA_SUBJECT))
         assertEquals(activity.getString(R.string.body), email.getStringExtra(Intent.EXTRA_TEXT))
 
-        val share = tap(page, activity.getString(R.string.share_title))
+        val share = tap(page, activity.getString(R.string.share_title)).getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("text/plain", share.type)
         assertEquals(activity.getString(R.string.subject), share.getStringExtra(Intent.EXTRA_SUBJECT))

@@ -110,6 +110,21 @@ class MapTabsTest {
             fragment.getLocation.performClick()
             assertTrue(lastUrl(fragment)!!.contains("&lat=10.7769&lng=106.7009&t=1&z=16&"))
             assertEquals(0, fragment.listProvince.selectedItemPosition)
+            locationManager.simulateLocation(fix)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(emptyList<Any>(), locationManager.locationUpdateListeners)
+        }
+    }
+
+    @Test
+    fun myLocationWithoutPermissionWarnsAndRequestsNothing() {
+        val locationManager = shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        for (tabId in listOf(R.id.tab1, R.id.tab2)) {
+            val fragment = mapTab(tabId)
+            fragment.getLocation.performClick()
+            assertEquals("Không có mạng!", ShadowToast.getTextOfLatestToast())
+            assertEquals(emptyList<Any>(), locationManager.locationUpdateListeners)
         }
     }
 

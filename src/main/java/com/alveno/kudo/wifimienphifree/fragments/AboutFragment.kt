@@ -55,7 +55,7 @@ class AboutFragment : Fragment() {
             intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.subject))
             intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.body))
             try {
-                Intent.createChooser(intent, "Gửi mail...")
+                intent = Intent.createChooser(intent, "Gửi mail...")
             } catch (ex: android.content.ActivityNotFoundException) {
                 Toast.makeText(context, "Không có ứng dụng gửi mail nào trong máy của bạn.",
                         Toast.LENGTH_SHORT).show()
@@ -75,7 +75,7 @@ class AboutFragment : Fragment() {
             intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody)
 
             try {
-                Intent.createChooser(intent, "Chia sẻ")
+                intent = Intent.createChooser(intent, "Chia sẻ")
             } catch (ex: android.content.ActivityNotFoundException) {
                 Toast.makeText(context, "Không có ứng dụng nào trong máy của bạn.",
                         Toast.LENGTH_SHORT).show()
@@ -90,7 +90,7 @@ class AboutFragment : Fragment() {
             val uri = Uri.parse("https://privacy.example/")
             privacyElement.setIntent(Intent(Intent.ACTION_VIEW, uri))
 
-            return AboutPage(context)
+            (this as ViewGroup).addView(AboutPage(context)
                     .isRTL(false)
                     .addItem(Element().setTitle(getString(R.string.version)))
                     .addItem(element)
@@ -101,7 +101,8 @@ class AboutFragment : Fragment() {
                     .addPlayStore(getString(R.string.add_play_store))
                     .addItem(privacyElement)
                     .setDescription(getString(R.string.set_description))
-                    .create()
+                    .create())
+            return this
         }
         return null
     }

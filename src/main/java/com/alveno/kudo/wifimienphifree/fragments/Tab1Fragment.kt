@@ -24,8 +24,6 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.maps.model.LatLng
 import com.alveno.kudo.wifimienphifree.R
 
-import java.io.IOException
-
 /**
  * Basic page layout
  */
@@ -186,13 +184,14 @@ class Tab1Fragment : BaseFragment() {
                     if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(context, "Không có mạng!", Toast.LENGTH_SHORT).show()
+                        return
                     }
                     try {
                         val locationManager = context
                                 .getSystemService(Context.LOCATION_SERVICE) as LocationManager
                         // one listener shared by both providers; updates are not used
                         val locationListener = object : LocationListener {
-                            override fun onLocationChanged(location: Location) {}
+                            override fun onLocationChanged(location: Location) { locationManager.removeUpdates(this) }
                             override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
                             override fun onProviderEnabled(provider: String) {}
                             override fun onProviderDisabled(provider: String) {}
@@ -255,7 +254,7 @@ class Tab1Fragment : BaseFragment() {
                             listProvince.setSelection(0)
                         }
 
-                    } catch (e: IOException) {
+                    } catch (e: SecurityException) {
                         Toast.makeText(context, "Xảy ra lỗi định vị!", Toast.LENGTH_SHORT).show()
                     }
 

@@ -25,8 +25,6 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.maps.model.LatLng
 import com.alveno.kudo.wifimienphifree.R
 
-import java.io.IOException
-
 /**
  * Tab showing a map in a web view, centred on a fixed point, on a province picked from the
  * spinner, or on the device's last known position.
@@ -227,16 +225,17 @@ class Tab2Fragment : BaseFragment() {
                 override fun onClick(v: View) {
                     if (ActivityCompat.checkSelfPermission(context!!, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context!!, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(context, "Không có mạng!", Toast.LENGTH_SHORT).show();
+                        return
                     }
                     try {
                         // This local manager shadows the locationManager property, which is left
                         // untouched.
                         val locationManager = context!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                         var locationListener: LocationListener; // GPS location service listener
-                        // The callbacks do nothing: coordinates are read from getLastKnownLocation
-                        // below, not from updates.
+                        // Coordinates are read from getLastKnownLocation below, not from updates: the
+                        // first update only refreshes it, and the listener then removes itself.
                         locationListener = object : LocationListener {
-                            override fun onLocationChanged(location: Location) {}
+                            override fun onLocationChanged(location: Location) { locationManager.removeUpdates(this) }
                             override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
                             override fun onProviderEnabled(provider: String) {}
                             override fun onProviderDisabled(provider: String) {}
@@ -306,7 +305,7 @@ class Tab2Fragment : BaseFragment() {
                             // again still fires onItemSelected.
                             listProvince?.setSelection(0)
                         }
-                    } catch (ex: IOException) {
+                    } catch (ex: SecurityException) {
                         Toast.makeText(context, "Xảy ra lỗi định vị!", Toast.LENGTH_SHORT).show()
                     }
                 }
