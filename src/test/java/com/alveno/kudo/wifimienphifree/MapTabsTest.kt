@@ -32,6 +32,7 @@ class MapTabsTest {
 
     private val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val network = connectivity.activeNetworkInfo
+    private val locationManager = shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
 
     private fun setOnline(online: Boolean) = shadowOf(connectivity).setActiveNetworkInfo(if (online) network else null)
 
@@ -87,7 +88,6 @@ class MapTabsTest {
     fun myLocationNeedsAProviderAndAFixThenLoadsItsMap() {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locationManager = shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         for (tabId in listOf(R.id.tab1, R.id.tab2)) {
             locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
             locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
@@ -118,7 +118,6 @@ class MapTabsTest {
 
     @Test
     fun myLocationWithoutPermissionWarnsAndRequestsNothing() {
-        val locationManager = shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         for (tabId in listOf(R.id.tab1, R.id.tab2)) {
             val fragment = mapTab(tabId)
