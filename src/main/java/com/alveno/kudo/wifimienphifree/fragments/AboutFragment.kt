@@ -39,7 +39,7 @@ class AboutFragment : Fragment() {
                     .addTestDevice("ACB95A6846BD120E4B2339F2EF2CC544")
                     .addTestDevice("4AE55875140351777F72C22317032077")
                     .build()
-            mAdView!!.loadAd(adRequest)
+            mAdView.loadAd(adRequest)
 
             var connectVersion = getString(R.string.app_name)
             val element = Element().setTitle(connectVersion)

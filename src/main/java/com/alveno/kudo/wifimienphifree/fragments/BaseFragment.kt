@@ -44,7 +44,7 @@ open class BaseFragment: Fragment() {
     internal var mInt: Int = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater?.inflate(R.layout.fragment_main, container, false)
+        val view = inflater.inflate(R.layout.fragment_main, container, false)
         view?.apply {
 
             val context = inflater.context

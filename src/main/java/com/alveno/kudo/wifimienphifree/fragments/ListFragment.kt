@@ -90,7 +90,7 @@ import com.alveno.kudo.wifimienphifree.R
         if(rootView != null){
             // mAdView exists only after this line; touching it before onCreateView throws.
             mAdView = rootView.findViewById(R.id.adView)
-            val recyclerView = rootView.findViewById<RecyclerView>(R.id.population_recycler_view) as RecyclerView
+            val recyclerView = rootView.findViewById<RecyclerView>(R.id.population_recycler_view)
             // Set the Layout Manager
 
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

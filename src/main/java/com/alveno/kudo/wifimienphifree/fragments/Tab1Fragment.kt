@@ -215,7 +215,7 @@ class Tab1Fragment : BaseFragment() {
                                 locationManager.requestLocationUpdates(
                                             LocationManager.NETWORK_PROVIDER,
                                             MIN_TIME_BW_UPDATES,
-                                            MIN_DISTANCE_CHANGE_FOR_UPDATES.toFloat(), locationListener)
+                                            MIN_DISTANCE_CHANGE_FOR_UPDATES, locationListener)
                                 Log.d("Network", "Network")
                                 val locationNW = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
                                 if (locationNW != null) {
@@ -228,7 +228,7 @@ class Tab1Fragment : BaseFragment() {
                                 if (location == null) {
                                     locationManager.requestLocationUpdates(
                                                 LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES,
-                                                MIN_DISTANCE_CHANGE_FOR_UPDATES.toFloat(), locationListener)
+                                                MIN_DISTANCE_CHANGE_FOR_UPDATES, locationListener)
                                     Log.d("GPS Enabled", "GPS Enabled")
                                     val locationGPS = locationManager
                                             .getLastKnownLocation(LocationManager.GPS_PROVIDER)

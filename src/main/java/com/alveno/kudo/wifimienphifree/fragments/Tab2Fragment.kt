@@ -172,7 +172,7 @@ class Tab2Fragment : BaseFragment() {
                         if (!DetectConnection.checkInternetConnection(context)) {
                             Toast.makeText(context, "Không có mạng, Xin vui lòng kiểm tra lại!", Toast.LENGTH_SHORT).show();
                         } else {
-                            mWebView.loadUrl("https://fusiontables.google.com/embedviz?q=select+col2+from+1VWm67higSrJ--DupE-zQBTGZgRLHAQnkTgMxTPO-&viz=MAP&h=false&${valuesLongLat[position].toString()}&t=1&z=16&l=col2&y=3&tmplt=3&hml=ONE_COL_LAT_LNG")
+                            mWebView.loadUrl("https://fusiontables.google.com/embedviz?q=select+col2+from+1VWm67higSrJ--DupE-zQBTGZgRLHAQnkTgMxTPO-&viz=MAP&h=false&${valuesLongLat[position]}&t=1&z=16&l=col2&y=3&tmplt=3&hml=ONE_COL_LAT_LNG")
                         }
                     }
                 }
@@ -223,14 +223,14 @@ class Tab2Fragment : BaseFragment() {
             // On click location
             getLocation.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    if (ActivityCompat.checkSelfPermission(context!!, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context!!, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(context, "Không có mạng!", Toast.LENGTH_SHORT).show();
                         return
                     }
                     try {
                         // This local manager shadows the locationManager property, which is left
                         // untouched.
-                        val locationManager = context!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                        val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                         var locationListener: LocationListener; // GPS location service listener
                         // Coordinates are read from getLastKnownLocation below, not from updates: the
                         // first update only refreshes it, and the listener then removes itself.
@@ -303,7 +303,7 @@ class Tab2Fragment : BaseFragment() {
                             }
                             // Resets the spinner to the placeholder, so picking the same province
                             // again still fires onItemSelected.
-                            listProvince?.setSelection(0)
+                            listProvince.setSelection(0)
                         }
                     } catch (ex: SecurityException) {
                         Toast.makeText(context, "Xảy ra lỗi định vị!", Toast.LENGTH_SHORT).show()
