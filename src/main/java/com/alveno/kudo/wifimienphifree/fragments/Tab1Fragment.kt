@@ -13,7 +13,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import android.widget.Button
 import android.widget.Toast
 
 import com.google.android.gms.ads.AdListener
@@ -61,13 +60,11 @@ class Tab1Fragment : BaseFragment() {
             pbar.visibility = View.INVISIBLE
 
             mWebView.visibility = View.GONE
-            val settingButton = view.findViewById<Button>(R.id.settings)
-            settingButton.visibility = View.VISIBLE
+            setting.visibility = View.VISIBLE
             noNetWorkingText.visibility = View.VISIBLE
             Toast.makeText(context, "Không có mạng!", Toast.LENGTH_SHORT).show()
         } else {
-            val settingButton = view.findViewById<Button>(R.id.settings)
-            settingButton.visibility = View.INVISIBLE
+            setting.visibility = View.INVISIBLE
             noNetWorkingText.visibility = View.INVISIBLE
             reload.visibility = View.INVISIBLE
             MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000")

@@ -13,7 +13,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.Toast
 
@@ -82,14 +81,12 @@ class Tab2Fragment : BaseFragment() {
             txtview.visibility = View.INVISIBLE
             pbar.visibility = View.INVISIBLE
             mWebView.visibility = View.GONE
-            val settingsButton = getView()!!.findViewById(R.id.settings) as Button
-            settingsButton.visibility = View.VISIBLE
+            setting.visibility = View.VISIBLE
             noNetWorkingText.visibility = View.VISIBLE
             Toast.makeText(context, "Không có mạng!", Toast.LENGTH_SHORT).show()
 
         } else {
-            val settingsButton = getView()!!.findViewById(R.id.settings) as Button
-            settingsButton.visibility = View.INVISIBLE
+            setting.visibility = View.INVISIBLE
             noNetWorkingText.visibility = View.INVISIBLE
             reload.visibility = View.INVISIBLE
 
