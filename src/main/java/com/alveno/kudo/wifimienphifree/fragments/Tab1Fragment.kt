@@ -142,7 +142,7 @@ class Tab1Fragment : BaseFragment() {
                     }
                 }
 
-                override fun onNothingSelected(arg0: AdapterView<*>) {
+                override fun onNothingSelected(parent: AdapterView<*>) {
                     Toast.makeText(context, "Tỉnh / Thành", Toast.LENGTH_SHORT).show()
                 }
             }

@@ -64,7 +64,6 @@ class Tab2Fragment : BaseFragment() {
         }
     }
 
-    @Override
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -174,7 +173,7 @@ class Tab2Fragment : BaseFragment() {
                     }
                 }
 
-                override fun onNothingSelected(arg0: AdapterView<*>) {
+                override fun onNothingSelected(parent: AdapterView<*>) {
                     Toast.makeText(context, "Tỉnh / Thành", Toast.LENGTH_SHORT).show();
                 }
             }
