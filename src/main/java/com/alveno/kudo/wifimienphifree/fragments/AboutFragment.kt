@@ -41,8 +41,7 @@ class AboutFragment : Fragment() {
                     .build()
             mAdView.loadAd(adRequest)
 
-            var connectVersion = getString(R.string.app_name)
-            val element = Element().setTitle(connectVersion)
+            val element = Element().setTitle(getString(R.string.app_name))
 
             val emailElement = Element()
             emailElement.setTitle(getString(R.string.email_title))
